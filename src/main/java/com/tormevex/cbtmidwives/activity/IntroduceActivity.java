@@ -31,6 +31,7 @@ import com.tormevex.cbtmidwives.Helper.OnAsyncLoader;
 import com.tormevex.cbtmidwives.Helper.VolleyMultipartRequest;
 import com.tormevex.cbtmidwives.R;
 import com.tormevex.cbtmidwives.adapter.IntroduceListAdapter;
+import com.tormevex.cbtmidwives.custom.AppConstants;
 import com.tormevex.cbtmidwives.custom.BaseActivity;
 import com.tormevex.cbtmidwives.webservice.responsepojo.IntroduceModel;
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
@@ -130,7 +131,7 @@ public class IntroduceActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         Log.v("XXX","userId: "+userId);
         map.put("user_id", userId);
-        new JSONHelper(this, "https://exam-portal.example/webservice/get_introduce_yourself", map, new OnAsyncLoader() {
+        new JSONHelper(this, AppConstants.BASE_URL + "get_introduce_yourself", map, new OnAsyncLoader() {
             @Override
             public void onStart() {
                 mGeometricProgressView.setVisibility(View.VISIBLE);
@@ -352,7 +353,7 @@ public class IntroduceActivity extends BaseActivity {
         Log.v("XXX", "userId: " + userId);
         Log.v("XXX", "YourselfID: " + CameraActivity.YourselfID);
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://exam-portal.example/webservice/submit_introduce_yourself", new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConstants.BASE_URL + "submit_introduce_yourself", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 

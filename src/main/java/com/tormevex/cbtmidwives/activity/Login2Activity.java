@@ -96,13 +96,10 @@ public class Login2Activity extends BaseActivity {
             }
         });
         txtLogin.setOnClickListener(new View.OnClickListener() {
-            // The login button calls the service directly and bypasses checkValidation, so empty
-            // or invalid input still reaches the server.
             @Override
             public void onClick(View v) {
 
-                dialog.show();
-                CallService();
+                checkValidation();
             }
         });
         txtsignup.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,7 @@ import com.example.vivawalletsample.VivaWalletPayment;
 import com.tormevex.cbtmidwives.Helper.JSONHelper;
 import com.tormevex.cbtmidwives.Helper.OnAsyncLoader;
 import com.tormevex.cbtmidwives.R;
+import com.tormevex.cbtmidwives.custom.AppConstants;
 import com.tormevex.cbtmidwives.custom.BaseActivity;
 import com.tormevex.cbtmidwives.webservice.responsepojo.PersonCourseModel;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -144,6 +145,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                 Log.v("XX", "" + Course);
                 Log.v("XX", "" + courseTotal);
                 txtCourseFee.setText("Fee " + priceList.get(position));
+                courseTotal = Double.parseDouble(priceList.get(position));
                 if (isCompanycode) {
                     if (Company_type.equals("1")) {
                         discountPrice = courseTotal + shareTotal + privateTotal + mealTotal - Company_price;
@@ -174,7 +176,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                 } else {
                     UpcomingExam = "No";
 
-                    txtCalendar.setText("dd-MM-yyyy");
+                    txtCalendar.setText("mm-dd-yyyy");
                     txtCalendar.setVisibility(View.GONE);
                 }
             }
@@ -655,7 +657,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
     void callCourseAPI() {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", Prefs.getString("UserId", ""));
-        new JSONHelper(PersonCoursesActivity.this, "https://courses.example/webservice/get_in_person_courses", map, new OnAsyncLoader() {
+        new JSONHelper(PersonCoursesActivity.this, AppConstants.BASE_URL + "get_in_person_courses", map, new OnAsyncLoader() {
             @Override
             public void onResult(String result) throws JSONException {
                 try {
@@ -746,7 +748,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
     void callCompanycodeAPI() {
         HashMap<String, String> map = new HashMap<>();
         map.put("company_code", "" + edtCode.getText().toString().trim());
-        new JSONHelper(PersonCoursesActivity.this, "https://courses.example/webservice/get_company_code", map, new OnAsyncLoader() {
+        new JSONHelper(PersonCoursesActivity.this, AppConstants.BASE_URL + "get_company_code", map, new OnAsyncLoader() {
             @Override
             public void onResult(String result) throws JSONException {
                 try {
@@ -858,7 +860,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             map.put("refresher_date_two", "");
         }
 
-        new JSONHelper(PersonCoursesActivity.this, "https://courses.example/webservice/submit_in_person_course", map, new OnAsyncLoader() {
+        new JSONHelper(PersonCoursesActivity.this, AppConstants.BASE_URL + "submit_in_person_course", map, new OnAsyncLoader() {
             @Override
             public void onResult(String result) throws JSONException {
                 try {
@@ -897,7 +899,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
         map.put("order_id", order_id);
 
 
-        new JSONHelper(PersonCoursesActivity.this, "https://courses.example/webservice/in_person_course_payment", map, new OnAsyncLoader() {
+        new JSONHelper(PersonCoursesActivity.this, AppConstants.BASE_URL + "in_person_course_payment", map, new OnAsyncLoader() {
             @Override
             public void onResult(String result) throws JSONException {
                 try {

@@ -112,7 +112,6 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                 }
             }
         }.start();
-        timer.start();
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,6 +283,8 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
 
                     Log.d("xxx",response.body().getTotalAttemped().toString());
 
+                    // The answer sent on Next is the one shown, saved or none, until a choice is tapped.
+                    Answer = response.body().getSelectedAns();
                     if (response.body().getSelectedAns().equals("1"))
                     {
                         rdbtnOne.setChecked(true);
@@ -368,6 +369,7 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                     txtNumber.setText(response.body().getTotalAttemped()+"|"+response.body().getTotalCount());
 
 
+                    Answer = response.body().getSelectedAns();
                     if (response.body().getSelectedAns().equals("1"))
                     {
                         rdbtnOne.setChecked(true);
@@ -453,6 +455,7 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
                     txtNumber.setText(response.body().getTotalAttemped()+"|"+response.body().getTotalCount());
 
 
+                    Answer = response.body().getSelectedAns();
                     if (response.body().getSelectedAns().equals("1"))
                     {
                         rdbtnOne.setChecked(true);

@@ -53,7 +53,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         holder.txtName.setText(leaderBoardModel.getName());
         // Rank is list position plus one, so the list must already be sorted best first.
         holder.txtRank.setText("" + (position + 1));
-        holder.txtMarks.setText(leaderBoardModel.getTotal_question() + "/180");
+        holder.txtMarks.setText(leaderBoardModel.getCurrect_ans() + "/180");
         // Time is a whole number of seconds in string form; a non-numeric value throws
         // NumberFormatException.
         int ttime = Integer.parseInt(leaderBoardModel.getTime());

@@ -37,6 +37,7 @@ import com.tormevex.cbtmidwives.R;
 import com.tormevex.cbtmidwives.activity.MockExamActivity;
 import com.tormevex.cbtmidwives.activity.QuizActivity;
 import com.tormevex.cbtmidwives.activity.QuizResultActivity;
+import com.tormevex.cbtmidwives.custom.AppConstants;
 import com.tormevex.cbtmidwives.webservice.CBTMidWivesWebService;
 import com.tormevex.cbtmidwives.webservice.RetrofitClientInstance;
 import com.tormevex.cbtmidwives.webservice.responsepojo.ForgotPassResp;
@@ -269,7 +270,7 @@ public class MockExamAdapter extends RecyclerView.Adapter<MockExamAdapter.DataOb
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", id);
         Log.d("user", id);
-        JSONHelper jsonHelper = new JSONHelper(context, "https://exams.example/webservice/get_promocode", params, new OnAsyncLoader() {
+        JSONHelper jsonHelper = new JSONHelper(context, AppConstants.BASE_URL + "get_promocode", params, new OnAsyncLoader() {
 
             @Override
             public void onStart() {

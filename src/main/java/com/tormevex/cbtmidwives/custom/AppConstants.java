@@ -6,7 +6,7 @@ public class AppConstants {
      */
     public static String fcm_token="fcm_token";
     // BASE URL
-    public static final String BASE_URL = "https://quizservice.example/webservice/";
+    public static String BASE_URL = "https://quizservice.example/webservice/";
     // SUB URL
     public static final String LOGIN_URL = "login";
     public static final String REGISTER_URL = "register";

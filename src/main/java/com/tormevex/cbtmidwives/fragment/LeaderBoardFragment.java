@@ -20,6 +20,7 @@ import com.tormevex.cbtmidwives.Helper.JSONHelper;
 import com.tormevex.cbtmidwives.Helper.OnAsyncLoader;
 import com.tormevex.cbtmidwives.R;
 import com.tormevex.cbtmidwives.adapter.LeaderboardAdapter;
+import com.tormevex.cbtmidwives.custom.AppConstants;
 import com.tormevex.cbtmidwives.webservice.responsepojo.LeaderBoardModel;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -95,7 +96,7 @@ public class LeaderBoardFragment extends Fragment {
         HashMap<String, String> hashMap = new HashMap<>();
         Log.v("XXX", "userId: " + userId);
         hashMap.put("user_id", userId);
-        new JSONHelper(getActivity(), "https://quizservice.example/webservice/getleaderboard", hashMap, new OnAsyncLoader() {
+        new JSONHelper(getActivity(), AppConstants.BASE_URL + "getleaderboard", hashMap, new OnAsyncLoader() {
             @Override
             public void onResult(String result) {
                 try {

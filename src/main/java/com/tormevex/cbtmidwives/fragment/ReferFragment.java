@@ -24,6 +24,7 @@ import com.tormevex.cbtmidwives.Helper.JSONHelper;
 import com.tormevex.cbtmidwives.Helper.OnAsyncLoader;
 import com.tormevex.cbtmidwives.R;
 import com.tormevex.cbtmidwives.adapter.ExperienceAdapter;
+import com.tormevex.cbtmidwives.custom.AppConstants;
 import com.tormevex.cbtmidwives.custom.BaseFragment;
 import com.tormevex.cbtmidwives.webservice.responsepojo.ExperienceModel;
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
@@ -91,7 +92,7 @@ public class ReferFragment extends Fragment implements View.OnClickListener {
     }
 
     void callGetExperiencesAPI() {
-        String webserviceURL = "https://api.example/webservice/get_refer_button";
+        String webserviceURL = AppConstants.BASE_URL + "get_refer_button";
         HashMap<String, String> params = new HashMap<>();
 
         // The JSONHelper instance is never kept. The request is assumed to start from the
@@ -162,7 +163,7 @@ public class ReferFragment extends Fragment implements View.OnClickListener {
     private void submitReferral(String btnName) {
         if (isOnline(getActivity())) {
             if (validate()) {
-                String webserviceURL = "https://api.example/webservice/submit_refer_friend";
+                String webserviceURL = AppConstants.BASE_URL + "submit_refer_friend";
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", Prefs.getString("UserId", ""));
                 params.put("name", edtName.getText().toString());

@@ -21,6 +21,7 @@ import com.tormevex.cbtmidwives.activity.AboutActivity;
 import com.tormevex.cbtmidwives.activity.ChangePasswordActivity;
 import com.tormevex.cbtmidwives.activity.Login2Activity;
 import com.tormevex.cbtmidwives.activity.MockExamActivity;
+import com.tormevex.cbtmidwives.custom.AppConstants;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -76,7 +77,7 @@ public class SettingFragment extends Fragment {
             public void onClick(View v) {
                 context.startActivity(new Intent(context, AboutActivity.class)
                         .putExtra("Title", "About CBT For Midwives")
-                        .putExtra("URL", "https://service-host.example/webservice/page/about")
+                        .putExtra("URL", AppConstants.BASE_URL + "page/about")
                 );
             }
         });
@@ -85,7 +86,7 @@ public class SettingFragment extends Fragment {
             public void onClick(View v) {
                 context.startActivity(new Intent(context, AboutActivity.class)
                         .putExtra("Title", "Terms & Conditions")
-                        .putExtra("URL", "https://service-host.example/webservice/page/term")
+                        .putExtra("URL", AppConstants.BASE_URL + "page/term")
                 );
             }
         });
@@ -94,7 +95,7 @@ public class SettingFragment extends Fragment {
             public void onClick(View v) {
                 context.startActivity(new Intent(context, AboutActivity.class)
                         .putExtra("Title", "Privacy Policy")
-                        .putExtra("URL", "https://service-host.example/webservice/page/privacy")
+                        .putExtra("URL", AppConstants.BASE_URL + "page/privacy")
                 );
             }
         });

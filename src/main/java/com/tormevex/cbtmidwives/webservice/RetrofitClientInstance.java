@@ -1,5 +1,10 @@
 package com.tormevex.cbtmidwives.webservice;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tormevex.cbtmidwives.custom.AppConstants;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -32,9 +37,11 @@ public class RetrofitClientInstance {
 
         client_noauth = httpClient.build();
         retrofit_noauth = new Retrofit.Builder()
-                .baseUrl("https://service-host.example/webservice/")
+                .baseUrl(AppConstants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client_noauth)
+                // Replies reach the screens on the main thread, as Retrofit itself does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit_noauth;
     }

@@ -1,0 +1,7 @@
+package com.tormevex.cbtmidwives.Helper;
+
+/**
+ * Element type of the chat list that NurseChatActivity hands to ChatAdapter.
+ */
+public class MyInboxChatListHelper {
+}
