@@ -1,8 +1,7 @@
 /*
  * Stand-in for EasyImage (pl.aprilapps.easyphotopicker), which is not available here. Gallery
  * picking only, one image at a time:
- * - configuration(context) keeps the images folder name (in SharedPreferences, so it survives the
- *   app being killed while the picker is open); the copy-to-public-gallery and multiple-pick
+ * - configuration(context) keeps the images folder name; the copy-to-public-gallery and multiple-pick
  *   settings are accepted and ignored (nothing is copied to the public gallery, one image is
  *   picked).
  * - openChooserWithGallery starts, for result from the fragment, a chooser over an
@@ -19,7 +18,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
@@ -36,20 +34,18 @@ import java.util.List;
 public final class EasyImage {
     static final int REQUEST_CODE_PICK_GALLERY = 0x3A71;
 
-    private static final String PREFS = "pl.aprilapps.easyphotopicker.standin";
-    private static final String KEY_FOLDER_NAME = "folder_name";
-    private static final String KEY_TYPE = "type";
-    private static final String DEFAULT_FOLDER_NAME = "EasyImage";
+    private static String folderName = "EasyImage";
+    private static int type;
 
     private EasyImage() {
     }
 
     public static Configuration configuration(Context context) {
-        return new Configuration(context);
+        return new Configuration();
     }
 
     public static void openChooserWithGallery(Fragment fragment, String chooserTitle, int type) {
-        prefs(fragment.requireContext()).edit().putInt(KEY_TYPE, type).apply();
+        EasyImage.type = type;
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT)
                 .setType("image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE);
@@ -61,8 +57,6 @@ public final class EasyImage {
         if (requestCode != REQUEST_CODE_PICK_GALLERY) {
             return;
         }
-        SharedPreferences prefs = prefs(activity);
-        int type = prefs.getInt(KEY_TYPE, 0);
         Uri uri = data == null ? null : data.getData();
         if (resultCode != Activity.RESULT_OK || uri == null) {
             callbacks.onCanceled(ImageSource.GALLERY, type);
@@ -70,7 +64,7 @@ public final class EasyImage {
         }
         File file;
         try {
-            file = copyToCache(activity, uri, prefs.getString(KEY_FOLDER_NAME, DEFAULT_FOLDER_NAME));
+            file = copyToCache(activity, uri, folderName);
         } catch (IOException | SecurityException e) {
             callbacks.onImagePickerError(e, ImageSource.GALLERY, type);
             return;
@@ -105,10 +99,6 @@ public final class EasyImage {
         return file;
     }
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
     public enum ImageSource {
         GALLERY
     }
@@ -122,14 +112,12 @@ public final class EasyImage {
     }
 
     public static final class Configuration {
-        private final Context context;
 
-        private Configuration(Context context) {
-            this.context = context;
+        private Configuration() {
         }
 
         public Configuration setImagesFolderName(String folderName) {
-            prefs(context).edit().putString(KEY_FOLDER_NAME, folderName).apply();
+            EasyImage.folderName = folderName;
             return this;
         }
 

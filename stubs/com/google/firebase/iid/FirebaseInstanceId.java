@@ -18,14 +18,8 @@ public class FirebaseInstanceId {
     private final InstanceIdResult result;
 
     private FirebaseInstanceId() {
-        final String id = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
-        final String token = id + ":standin-" + UUID.randomUUID();
+        final String token = "standin-" + UUID.randomUUID();
         result = new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

@@ -33,13 +33,12 @@ public class MockExamTest extends AppTestBase {
         MockExamActivity list = Robolectric.buildActivity(MockExamActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rvExam);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        layOut(rv);
         return list;
     }
 
     /** Row i of the list: 0 the free practice test, 1 the full mock exam. */
     static View row(MockExamActivity list, int i) {
-        return ((RecyclerView) list.findViewById(R.id.rvExam)).getChildAt(i);
+        return row((RecyclerView) list.findViewById(R.id.rvExam), i);
     }
 
     static void tap(MockExamActivity list, int i) {
