@@ -3,7 +3,8 @@
  * app calls under /webservice/ on 127.0.0.1 (ephemeral port), from in-memory state loaded fresh
  * from the classpath resource /standin/seed.json on every start(): accounts, mock exams with each
  * user's answers, flags, payments and ended exams (results and the leaderboard are computed from
- * them), support threads, uploads, referrals and course bookings. Replies are JSON shaped
+ * them), support threads, uploads, referrals and course bookings, and each seeded skill's demo
+ * video (the placeholder clip skill_demo.mp4). Replies are JSON shaped
  * {"status": true|false, "message": "...", ...}; refusals are HTTP 200 with status false, since
  * the app reads the body of every reply. Unknown paths get 404.
  */
@@ -266,6 +267,10 @@ public final class WebServiceStandIn {
                 }
                 return;
             }
+            if (name.startsWith("video/")) {
+                sendVideo(ex, name.substring("video/".length()));
+                return;
+            }
             if (name.startsWith("page/")) {
                 JsonObject pages = seed.getAsJsonObject("pages");
                 String page = name.substring("page/".length());
@@ -288,6 +293,19 @@ public final class WebServiceStandIn {
         } finally {
             ex.close();
         }
+    }
+
+    /** Every skill the seed lists plays the one placeholder clip, skill_demo.mp4. */
+    private void sendVideo(HttpExchange ex, String videoId) throws IOException {
+        for (JsonElement e : seed.getAsJsonArray("skills")) {
+            if (videoId.equals(str(e.getAsJsonObject(), "video_id"))) {
+                try (InputStream in = WebServiceStandIn.class.getResourceAsStream("/standin/skill_demo.mp4")) {
+                    send(ex, 200, "video/mp4", readAll(in));
+                }
+                return;
+            }
+        }
+        sendJson(ex, 404, fail("No such video"));
     }
 
     private JsonObject route(String name, Request r) {

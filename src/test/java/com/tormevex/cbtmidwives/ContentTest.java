@@ -24,11 +24,14 @@ import com.tormevex.cbtmidwives.custom.AppConstants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /** Read-only content screens: skill demos, tips, the about page and the book list. */
 public class ContentTest extends AppTestBase {
 
     @Test
-    public void skillRowOpensItsVideo() {
+    public void skillRowOpensItsVideo() throws Exception {
         SkillActivity skills = Robolectric.buildActivity(SkillActivity.class).setup().get();
         RecyclerView list = skills.findViewById(R.id.rvSkills);
         waitFor(() -> list.getAdapter() != null);
@@ -41,6 +44,10 @@ public class ContentTest extends AppTestBase {
         assertEquals("skill_blood_pressure", player.getIntent().getStringExtra("VideoId"));
         VideoView video = player.findViewById(R.id.videoView);
         assertEquals(AppConstants.BASE_URL + "video/skill_blood_pressure", shadowOf(video).getVideoURIString());
+        HttpURLConnection served = (HttpURLConnection) new URL(shadowOf(video).getVideoURIString()).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("video/mp4", served.getContentType());
+        served.disconnect();
     }
 
     @Test
