@@ -230,10 +230,6 @@ public final class WebServiceStandIn {
             threads.add(t);
             nextThreadId = Math.max(nextThreadId, Integer.parseInt(t.id) + 1);
         }
-        JsonArray courses = seed.getAsJsonArray("courses");
-        for (int i = 0; i < courses.size(); i++) {
-            courses.get(i).getAsJsonObject().addProperty("id", String.valueOf(i + 1));
-        }
         for (JsonElement e : seed.getAsJsonArray("files")) {
             JsonObject o = e.getAsJsonObject();
             Upload up = new Upload();

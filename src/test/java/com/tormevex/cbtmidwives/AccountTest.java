@@ -101,6 +101,34 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorsAreShownAndTheFormsStayOpen() throws Exception {
+        signInSeedUser();
+        Login2Activity login = login();
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        serveOnly(500, "");
+        type(login, R.id.edtEmail, "demo@midwives.test");
+        type(login, R.id.edtPassword, "password123");
+        click(login, R.id.txtLogin);
+        waitForServerError();
+        type(signup, R.id.edtName, "Ada Okafor");
+        type(signup, R.id.edtEmail, "ada@midwives.test");
+        type(signup, R.id.edtPassword, "s3cret");
+        click(signup, R.id.txtRegister);
+        waitForServerError();
+        type(forgot, R.id.edtEmail, "demo@midwives.test");
+        click(forgot, R.id.txtSubmit);
+        waitForServerError();
+        type(change, R.id.edtOldPassword, "password123");
+        type(change, R.id.edtNewPassword, "newpass1");
+        type(change, R.id.edtConfirmPassword, "newpass1");
+        click(change, R.id.txtSubmit);
+        waitForServerError();
+        assertFalse(login.isFinishing() || signup.isFinishing() || forgot.isFinishing() || change.isFinishing());
+    }
+
+    @Test
     public void forgotPasswordForAKnownAndAnUnknownEmail() {
         Login2Activity login = login();
         click(login, R.id.txtForgotpassword);

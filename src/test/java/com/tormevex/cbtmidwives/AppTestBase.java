@@ -1,8 +1,10 @@
 package com.tormevex.cbtmidwives;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pixplicity.easyprefs.library.Prefs;
+import com.sun.net.httpserver.HttpServer;
 import com.tormevex.cbtmidwives.custom.AppConstants;
 import com.tormevex.cbtmidwives.webservice.RetrofitClientInstance;
 
@@ -20,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.WebServiceStandIn;
@@ -32,6 +39,7 @@ import standin.WebServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected WebServiceStandIn service;
+    private HttpServer only;
 
     @Before
     public void startService() throws Exception {
@@ -43,6 +51,31 @@ public abstract class AppTestBase {
     @After
     public void stopService() {
         service.stop();
+        if (only != null) {
+            only.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this HTTP status and body. */
+    protected void serveOnly(int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        only = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        only.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        only.start();
+        AppConstants.BASE_URL = "http://127.0.0.1:" + only.getAddress().getPort() + "/webservice/";
+        RetrofitClientInstance.clearRetrofit();
+    }
+
+    /** Waits for the toast that an HTTP 500 reply shows, and checks that no loader is left up. */
+    public static void waitForServerError() {
+        waitForToast("HTTP 500 Internal Server Error");
+        ShadowToast.reset();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest != null && latest.isShowing());
     }
 
     /** Runs the main looper until the condition holds; replies arrive from network threads. */

@@ -2,8 +2,10 @@ package com.tormevex.cbtmidwives;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +60,23 @@ public class EducatorTest extends AppTestBase {
         form.findViewById(R.id.txtSubmit).performClick();
         assertEquals("Please Enter Message", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isShowing());
+    }
+
+    @Test
+    public void serverErrorsAreShownAndDismissTheLoader() throws Exception {
+        NurseEducatorActivity educator = openEducator();
+        row(educator.findViewById(R.id.rvEducator), 0).performClick();
+        Intent thread = shadowOf(educator).getNextStartedActivity();
+        serveOnly(500, "");
+        submitNewMessage(educator, "Exam dates", "When is the next CBT sitting?");
+        waitForServerError();
+        Robolectric.buildActivity(NurseEducatorActivity.class).setup();
+        waitForServerError();
+        NurseChatActivity chat = Robolectric.buildActivity(NurseChatActivity.class, thread).setup().get();
+        waitForServerError();
+        type(chat, R.id.edtMsg, "Thank you");
+        click(chat, R.id.imgSend);
+        waitForServerError();
     }
 
     /** Opens the educator list for the seed user, who has one thread. */

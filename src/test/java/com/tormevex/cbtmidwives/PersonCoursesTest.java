@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Booking an in-person course: fees, company codes, validation, payment and submission. */
 public class PersonCoursesTest extends AppTestBase {
     private PersonCoursesActivity booking;
@@ -92,6 +94,30 @@ public class PersonCoursesTest extends AppTestBase {
         waitForToast("Payment received, your course is booked");
         assertTrue(booking.isFinishing());
         assertEquals(45495.0, VivaWalletPayment.lastAmountForTest(), 1e-6);
+    }
+
+    @Test
+    public void bookingRefusedAfterPaymentIsShown() throws Exception {
+        fillValidBooking();
+        serveOnly(200, "{\"status\": false, \"message\": \"This course is full\"}");
+        VivaWalletPayment.approveNextPaymentForTest();
+        click(booking, R.id.txtSubmit);
+        waitForToast("This course is full");
+        assertFalse(booking.isFinishing());
+    }
+
+    @Test
+    public void decimalCommaTotalIsPaidInPence() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            fillValidBooking();
+            assertEquals("Total Payable £450,00", total());
+            click(booking, R.id.txtSubmit);
+            assertEquals(45000.0, VivaWalletPayment.lastAmountForTest(), 1e-6);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private void fillValidBooking() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -16,15 +17,18 @@ import java.util.Map;
 
 /**
  * Posts the map as form fields to the URL as soon as it is constructed and reports through the
- * loader on the main thread. A failed request only stops the loader.
+ * loader on the main thread. A failed request only stops the loader. Each request has its own
+ * queue, stopped once the request has answered.
  */
 public class JSONHelper {
 
     public JSONHelper(Context context, String url, final HashMap<String, String> params, final OnAsyncLoader loader) {
         loader.onStart();
+        final RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 loader.onStop();
                 try {
                     loader.onResult(response);
@@ -36,6 +40,7 @@ public class JSONHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("JSONHelper", "" + error);
+                queue.stop();
                 loader.onStop();
             }
         }) {
@@ -44,6 +49,6 @@ public class JSONHelper {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        queue.add(request);
     }
 }

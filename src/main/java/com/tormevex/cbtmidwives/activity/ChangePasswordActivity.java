@@ -20,6 +20,7 @@ import com.tormevex.cbtmidwives.webservice.responsepojo.ForgotPassResp;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -88,6 +89,10 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 showToast("" + response.body().getMessage());
                 if (response.body().getStatus()) {
                     finish();

@@ -19,6 +19,7 @@ import com.tormevex.cbtmidwives.webservice.responsepojo.ForgotPassResp;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -84,6 +85,10 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 showToast("" + response.body().getMessage());
                 if (response.body().getStatus()) {
                     finish();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -199,6 +200,7 @@ public class IntroduceActivity extends BaseActivity {
                     // onStop also hides the loader; this covers a parse failure.
                     mGeometricProgressView.setVisibility(View.GONE);
                     e.printStackTrace();
+                    Toast.makeText(IntroduceActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -352,11 +354,12 @@ public class IntroduceActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         Log.v("XXX", "userId: " + userId);
         Log.v("XXX", "YourselfID: " + CameraActivity.YourselfID);
+        final RequestQueue queue = Volley.newRequestQueue(IntroduceActivity.this);
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConstants.BASE_URL + "submit_introduce_yourself", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
-
+                queue.stop();
 
                 Log.d("ressssssoo", new String(response.data));
                 try {
@@ -385,7 +388,9 @@ public class IntroduceActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 mGeometricProgressView.setVisibility(View.GONE);
+                Toast.makeText(IntroduceActivity.this, "Video could not be uploaded", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -410,8 +415,8 @@ public class IntroduceActivity extends BaseActivity {
             }
         };
 
-        // A new request queue is created for each upload.
-        Volley.newRequestQueue(IntroduceActivity.this).add(multipartRequest);
+        // A new request queue is created for each upload and stopped once it has answered.
+        queue.add(multipartRequest);
 
 
     }

@@ -38,6 +38,7 @@ import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -170,8 +171,10 @@ public class Login2Activity extends BaseActivity {
                         Prefs.getString("unique_id","") + "").enqueue(new Callback<LoginResp>() {
             @Override
             public void onResponse(Call<LoginResp> call, Response<LoginResp> response) {
-                // body() is dereferenced on success and failure alike, so a non-2xx reply with no
-                // body throws here.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     Log.v("XXX", response.body().getMessage() + "");
                     dialog.dismiss();

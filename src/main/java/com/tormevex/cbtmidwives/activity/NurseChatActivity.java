@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -91,7 +92,7 @@ public class NurseChatActivity extends BaseActivity {
                 if (edtMsg.getText().toString().trim().length() > 0) {
                     sendReply("" + edtMsg.getText().toString().trim());
                     // The field is cleared at once for quick feedback, and again when the server
-                    // confirms in sendReply.
+                    // confirms in sendReply if it still holds the sent text.
                     edtMsg.setText("");
                 }
             }
@@ -158,7 +159,10 @@ public class NurseChatActivity extends BaseActivity {
         supporReplyCall.enqueue(new Callback<SupportReplyResp>() {
             @Override
             public void onResponse(Call<SupportReplyResp> call, Response<SupportReplyResp> response) {
-                // A non-2xx reply leaves body() null and throws before the loader is dismissed.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
                     dialog.dismiss();
@@ -192,9 +196,15 @@ public class NurseChatActivity extends BaseActivity {
             public void onResponse(Call<SubmitReplyResp> call, Response<SubmitReplyResp> response) {
                 // On success the whole thread is reloaded, not just the new message appended. No
                 // loader is shown for that reload.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
-                    edtMsg.setText("");
+                    if (edtMsg.getText().toString().trim().equals(message)) {
+                        edtMsg.setText("");
+                    }
                     CallService();
                 } else {
                     Log.v("XXX", "" + response.body().getMessage());

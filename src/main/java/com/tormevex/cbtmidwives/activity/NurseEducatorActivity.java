@@ -26,6 +26,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -145,6 +146,10 @@ public class NurseEducatorActivity extends BaseActivity {
         supportCall.enqueue(new Callback<GetSupportResp>() {
             @Override
             public void onResponse(Call<GetSupportResp> call, Response<GetSupportResp> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
                     dialog.dismiss();
@@ -184,6 +189,10 @@ public class NurseEducatorActivity extends BaseActivity {
         submitCall.enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
                     dialog.dismiss();

@@ -140,7 +140,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String coursePrice = "" + spinner.getSelectedItemId();
+                String coursePrice = position == 0 ? "0" : bookList.get(position - 1).getId();
                 Course = coursePrice;
                 Log.v("XX", "" + Course);
                 Log.v("XX", "" + courseTotal);
@@ -523,9 +523,11 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             @Override
             public void onClick(View v) {
                 DatePicker = "0";
-                new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
+                DatePickerDialog picker = new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                        myCalendar.get(Calendar.DAY_OF_MONTH));
+                picker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+                picker.show();
             }
         });
 
@@ -534,9 +536,11 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             @Override
             public void onClick(View v) {
                 DatePicker = "1";
-                new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
+                DatePickerDialog picker = new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                        myCalendar.get(Calendar.DAY_OF_MONTH));
+                picker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+                picker.show();
             }
         });
 
@@ -544,9 +548,11 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             @Override
             public void onClick(View v) {
                 DatePicker = "2";
-                new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
+                DatePickerDialog picker = new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                        myCalendar.get(Calendar.DAY_OF_MONTH));
+                picker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+                picker.show();
             }
         });
 
@@ -643,8 +649,9 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                 details.add("Android");
                 details.add("Training Centre");
                 details.add("Book in Person Course");
-                // substring(15) strips the "Total Payable £" prefix; the amount is passed in pence
-                VivaWalletPayment.initPaymentFlow(getSupportFragmentManager(), (Double.parseDouble(txtTotalPayable.getText().toString().substring(15)) * 100), email, details, dialog, this);
+                // substring(15) strips the "Total Payable £" prefix; the amount is passed in pence,
+                // and a decimal comma from the device's number format is read as a point
+                VivaWalletPayment.initPaymentFlow(getSupportFragmentManager(), (Double.parseDouble(txtTotalPayable.getText().toString().substring(15).replace(',', '.')) * 100), email, details, dialog, this);
             } else {
                 Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
 
@@ -672,6 +679,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                                 priceList.add("0.00");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                                    model = new PersonCourseModel();
                                     if (jsonObject1.has("id")) {
                                         model.setId(jsonObject1.getString("id"));
                                     }
@@ -720,7 +728,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
 
                 // attaching data adapter to spinner
                 spinner.setAdapter(dataAdapter);
-                if (categories.size() == 0) {
+                if (categories.size() <= 1) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(PersonCoursesActivity.this);
                     alertDialog.setMessage("No Courses available");
                     alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -775,9 +783,12 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                             txtTotalPayable.setText("Total Payable £" + String.format("%.2f", ((courseTotal + shareTotal + privateTotal
                                     + mealTotal) - discountPrice)));
                         }
+                    } else {
+                        Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -850,7 +861,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             map.put("company_price", "");
             map.put("company_type", "");
         }
-        map.put("final_total", "" + txtTotalPayable.getText().toString().substring(15));
+        map.put("final_total", "" + txtTotalPayable.getText().toString().substring(15).replace(',', '.'));
 
         if (txtStep2.getVisibility() == View.VISIBLE) {
             map.put("refresher_date_one", "" + txtCalendarDate1.getText().toString().trim());
@@ -875,9 +886,12 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                             Toast.makeText(PersonCoursesActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
 
                         }
+                    } else {
+                        Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -907,9 +921,12 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                         Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -210,8 +211,10 @@ public class SignupActivity extends BaseActivity implements AdapterView.OnItemSe
                 Prefs.getString("unique_id","")).enqueue(new Callback<RegisterResp>() {
             @Override
             public void onResponse(Call<RegisterResp> call, Response<RegisterResp> response) {
-                // Dereferences the body directly, so an HTTP error response, whose body is null,
-                // throws instead of showing a message.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()){
                     Log.v("XXX",""+response.body().getMessage());
                     dialog.dismiss();

@@ -13,6 +13,10 @@ public class PersonCourseModel {
     private String price;
     private String address;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
