@@ -51,6 +51,13 @@ public class ContentTest extends AppTestBase {
     }
 
     @Test
+    public void skillListServerErrorIsShown() throws Exception {
+        serveOnly(500, "");
+        Robolectric.buildActivity(SkillActivity.class).setup();
+        waitForServerError();
+    }
+
+    @Test
     public void tipsPagerHoldsTheTipsAndPagesBothWays() {
         TipsActivity tips = Robolectric.buildActivity(TipsActivity.class).setup().get();
         UltraViewPager pager = tips.findViewById(R.id.ultraViewpager);

@@ -102,6 +102,14 @@ public class MockExamTest extends AppTestBase {
     }
 
     @Test
+    public void listServerErrorIsShown() throws Exception {
+        signInSeedUser();
+        serveOnly(500, "");
+        Robolectric.buildActivity(MockExamActivity.class).setup();
+        waitForServerError();
+    }
+
+    @Test
     public void promoCodeLinkListsTheAvailableCodes() {
         MockExamActivity list = openList();
         tap(list, 1);

@@ -2,6 +2,7 @@ package com.tormevex.cbtmidwives;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.tormevex.cbtmidwives.activity.QuizResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,13 +32,15 @@ import java.time.Duration;
 public class QuizTest extends AppTestBase {
     private static final int[] CHOICE = {R.id.rdbtnOne, R.id.rdbtnTwo, R.id.rdbtnThree, R.id.rdbtnFour};
     private static final String Q1 = "Which supplement";
+    private ActivityController<QuizActivity> controller;
     private QuizActivity quiz;
 
     /** Opens the practice test from the exam list, as the user does; returns the list. */
     private MockExamActivity openPractice() {
         MockExamActivity list = MockExamTest.openList();
         MockExamTest.tap(list, 0);
-        quiz = startedFrom(list, QuizActivity.class);
+        controller = Robolectric.buildActivity(QuizActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        quiz = controller.get();
         waitFor(() -> !shown(R.id.txtNumber).isEmpty());
         return list;
     }
@@ -210,6 +214,47 @@ public class QuizTest extends AppTestBase {
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertNull(shadowOf(quiz).getNextStartedActivity()); // the test ends once
+    }
+
+    @Test
+    public void clockRunsOnWhileTheAppIsAwayAndStillEndsTheTest() {
+        openPractice();
+        controller.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(300));
+        controller.restart().start().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(300));
+        assertEquals("0 Seconds Left", shown(R.id.txtTime));
+        result();
+    }
+
+    @Test
+    public void quizServerErrorsAreShownAndTheQuestionStays() throws Exception {
+        MockExamActivity list = openPractice();
+        answer(2);
+        String question = shown(R.id.txtQuestion);
+        serveOnly(500, "");
+        for (int id : new int[] {R.id.imgNext, R.id.imgPrevious, R.id.imgReset, R.id.imgEndTest}) {
+            click(quiz, id);
+            waitForServerError();
+        }
+        assertEquals(question, shown(R.id.txtQuestion));
+        assertFalse(quiz.isFinishing());
+        MockExamTest.tap(list, 0);
+        startedFrom(list, QuizActivity.class);
+        waitForServerError();
+    }
+
+    @Test
+    public void resultServerErrorsAreShownAndTheResultStays() throws Exception {
+        openPractice();
+        click(quiz, R.id.imgEndTest);
+        QuizResultActivity result = result();
+        serveOnly(500, "");
+        click(result, R.id.imgReset);
+        waitForServerError();
+        assertFalse(result.isFinishing());
+        Robolectric.buildActivity(QuizResultActivity.class).setup();
+        waitForServerError();
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -181,8 +182,10 @@ public class MockExamActivity extends BaseActivity {
         quizCall.enqueue(new Callback<GetQuizResp>() {
             @Override
             public void onResponse(Call<GetQuizResp> call, Response<GetQuizResp> response) {
-                // body() is null on a non-2xx reply, so that case throws here instead of reaching
-                // the else branch.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
                     if (response.body().getResult().size() > 0) {

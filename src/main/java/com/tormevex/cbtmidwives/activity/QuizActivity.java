@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagReturnListener {
@@ -265,6 +266,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
             @Override
             public void onResponse(Call<GetQuestionResp> call, Response<GetQuestionResp> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) // true
                 {
                     dialog.dismiss();
@@ -352,6 +357,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
         call.enqueue(new Callback<SubmitQuestionResp>() {
             @Override
             public void onResponse(Call<SubmitQuestionResp> call, Response<SubmitQuestionResp> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
 
@@ -438,6 +447,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
             @Override
             public void onResponse(Call<BackQuestionResp> call, Response<BackQuestionResp> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) // true
                 {
                     dialog.dismiss();
@@ -521,6 +534,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
         call.enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) // true
                 {
                     dialog.dismiss();
@@ -553,6 +570,10 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
         call.enqueue(new Callback<EndQuizResp>() {
             @Override
             public void onResponse(Call<EndQuizResp> call, Response<EndQuizResp> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()) // true
                 {
                     dialog.dismiss();
@@ -577,9 +598,9 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         timer.cancel();
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

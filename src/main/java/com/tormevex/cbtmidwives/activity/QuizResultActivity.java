@@ -26,6 +26,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -135,8 +136,10 @@ public class QuizResultActivity extends BaseActivity {
         RetrofitClientInstance.createService(CBTMidWivesWebService.class).getResult(""+Prefs.getString("UserId",""),""+MockExamActivity.ResetQuizId).enqueue(new Callback<GetResultResp>() {
             @Override
             public void onResponse(Call<GetResultResp> call, Response<GetResultResp> response) {
-                // Reads the body without a null check, so a non-2xx response, whose body is null,
-                // would throw here.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().isStatus()){
                     dialog.dismiss();
                     txtTotalque.setText("Total Questions:           "+response.body().getTotalQuestions());
@@ -185,7 +188,11 @@ public class QuizResultActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
                 // Only on success does the screen broadcast "EndQuiz" and finish; on failure the
-                // loader is dismissed and the user stays here with no message.
+                // loader is dismissed and a false status leaves the user here with no message.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().getStatus()){
                     dialog.dismiss();
                     showToast(""+response.body().getMessage());

@@ -21,6 +21,7 @@ import com.tormevex.cbtmidwives.webservice.responsepojo.SkilldemoResp;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -83,8 +84,11 @@ public class SkillActivity extends BaseActivity {
         RetrofitClientInstance.createService(CBTMidWivesWebService.class).getSkills().enqueue(new Callback<SkilldemoResp>() {
             @Override
             public void onResponse(Call<SkilldemoResp> call, Response<SkilldemoResp> response) {
-                // A null body, as on an HTTP error, throws here. getResult() is also assumed
-                // non-null when status is true.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // getResult() is assumed non-null when status is true.
                 if (response.body().getStatus()){
                     Log.v("XXX",""+response.body().getMessage());
                     dialog.dismiss();
