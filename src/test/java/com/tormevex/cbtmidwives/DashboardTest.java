@@ -79,10 +79,9 @@ public class DashboardTest extends AppTestBase {
         assertTrue(profile.isAdded());
     }
 
-    @Test
-    public void pickedPhotoIsCompressedAndUploaded() throws Exception {
+    /** Taps the profile photo and picks a new 1600x1200 image from the chooser it opens. */
+    private void pickPhoto() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openTab(2);
         click(dashboard, R.id.cardProfile);
         idle();
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();
@@ -93,6 +92,24 @@ public class DashboardTest extends AppTestBase {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(dashboard).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    @Test
+    public void profileServerErrorsAreShown() throws Exception {
+        openTab(2);
+        serveOnly(500, "");
+        type(dashboard, R.id.edtMobile, "0799999999");
+        click(dashboard, R.id.txtUpdate);
+        waitForServerError();
+        pickPhoto();
+        waitForServerError();
+        assertEquals("1", Prefs.getString("UserId", ""));
+    }
+
+    @Test
+    public void pickedPhotoIsCompressedAndUploaded() throws Exception {
+        openTab(2);
+        pickPhoto();
         waitForToast("Profile picture updated");
         String url = Prefs.getString("Profile", "");
         assertTrue(url, url.startsWith(service.baseUrl() + "uploads/"));

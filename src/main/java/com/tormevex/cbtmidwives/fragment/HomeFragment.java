@@ -29,8 +29,8 @@ public class HomeFragment extends Fragment {
      */
     private LinearLayout llEducator, llSkill, llTips, llQuiz, llPersonCourse, llIntroduce, llBooks;
     /**
-     * Only the one-argument constructor sets this. After the no-argument constructor it stays null
-     * until assigned.
+     * Set by the one-argument constructor, and to the hosting activity when the view is created,
+     * so a fragment the system recreates through the no-argument constructor has it too.
      */
     Activity context;
 
@@ -42,7 +42,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This constructor leaves context unset.
+     * This constructor leaves context to be set when the view is created.
      */
     public HomeFragment() {
     }
@@ -57,6 +57,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = getActivity();
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 

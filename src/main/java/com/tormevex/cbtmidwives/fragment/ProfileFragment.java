@@ -55,6 +55,7 @@ import pl.aprilapps.easyphotopicker.EasyImage;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -300,8 +301,10 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         call.enqueue(new Callback<ProfileResp>() {
             @Override
             public void onResponse(Call<ProfileResp> call, Response<ProfileResp> response) {
-                // response.body() is null for non-2xx replies, so an HTTP error status throws here
-                // instead of reaching the else branch.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus()){
                     Log.v("XXX",""+response.body().getMessage());
 
@@ -358,6 +361,10 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
             call.enqueue(new Callback<ImageResp>() {
                 @Override
                 public void onResponse(Call<ImageResp> call, Response<ImageResp> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         // Clearing the path here marks the upload as done. On failure it stays
                         // set, but a later upload only happens after a new pick.

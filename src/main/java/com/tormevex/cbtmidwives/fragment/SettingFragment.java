@@ -44,7 +44,7 @@ public class SettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
         llLogout = (LinearLayout) view.findViewById(R.id.llLogout);
