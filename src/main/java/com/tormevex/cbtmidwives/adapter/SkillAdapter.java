@@ -74,10 +74,13 @@ public class SkillAdapter extends RecyclerView.Adapter<SkillAdapter.DataObjectHo
 
         holder.txtTitle.setText(""+arrayList.get(position).getTitle());
 
-        // An image is only requested when the URL is non-empty. Otherwise the recycled view keeps
-        // whatever image it showed before.
+        // An image is only requested when the URL is non-empty. Otherwise a recycled view drops
+        // the load it had and shows the layout's placeholder again.
         if(arrayList.get(position).getImage().length()>0){
             LoadImage(""+arrayList.get(position).getImage(), holder.imgBanner);
+        } else {
+            Glide.with(context).clear(holder.imgBanner);
+            holder.imgBanner.setImageResource(R.drawable.placeholder);
         }
         holder.rlMain.setOnClickListener(new View.OnClickListener() {
             @Override
