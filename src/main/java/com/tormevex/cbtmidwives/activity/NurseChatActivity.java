@@ -62,10 +62,10 @@ public class NurseChatActivity extends BaseActivity {
         dialog.setContentView(R.layout.loader);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(false);
-        mListView = (StickyListHeadersListView) findViewById(R.id.mListView);
-        imgSend = (ImageView) findViewById(R.id.imgSend);
-        edtMsg = (EditText) findViewById(R.id.edtMsg);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        mListView = findViewById(R.id.mListView);
+        imgSend = findViewById(R.id.imgSend);
+        edtMsg = findViewById(R.id.edtMsg);
+        imgBack = findViewById(R.id.imgBack);
         // The visible-password variation turns off suggestions and emoji keyboards on most IMEs.
         // The filter below rejects any non-ASCII input that still gets through.
         edtMsg.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -57,12 +57,12 @@ public class NurseEducatorActivity extends BaseActivity {
         dialog.setContentView(R.layout.loader);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(false);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgMessage = (ImageView) findViewById(R.id.imgMessage);
+        imgBack = findViewById(R.id.imgBack);
+        imgMessage = findViewById(R.id.imgMessage);
         // Both imgMessage and btn_message_start open the same new-message dialog.
-        rvEducator = (RecyclerView) findViewById(R.id.rvEducator);
-        ll_add_chat = (LinearLayout) findViewById(R.id.ll_add_chat);
-        btn_message_start = (Button) findViewById(R.id.btn_message_start);
+        rvEducator = findViewById(R.id.rvEducator);
+        ll_add_chat = findViewById(R.id.ll_add_chat);
+        btn_message_start = findViewById(R.id.btn_message_start);
         btn_message_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,10 +107,10 @@ public class NurseEducatorActivity extends BaseActivity {
         dialog1.setContentView(R.layout.message_dialog);
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog1.setCancelable(false);
-        ImageView closebtn = (ImageView) dialog1.findViewById(R.id.imgClose);
-        final EditText edtMessage = (EditText) dialog1.findViewById(R.id.edtMessage);
-        final EditText edtSubject = (EditText) dialog1.findViewById(R.id.edtSubject);
-        TextView txtSubmit = (TextView) dialog1.findViewById(R.id.txtSubmit);
+        ImageView closebtn = dialog1.findViewById(R.id.imgClose);
+        final EditText edtMessage = dialog1.findViewById(R.id.edtMessage);
+        final EditText edtSubject = dialog1.findViewById(R.id.edtSubject);
+        TextView txtSubmit = dialog1.findViewById(R.id.txtSubmit);
         closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdap
             cv_color = view.findViewById(R.id.cv_color);
             tv_answer = view.findViewById(R.id.tv_answer);
             tv_que = view.findViewById(R.id.tv_que);
-            priceLayout = (LinearLayout) view.findViewById(R.id.priceLayout);
+            priceLayout = view.findViewById(R.id.priceLayout);
         }
     }
 

@@ -30,7 +30,7 @@ public class NurseEducatorAdapter extends RecyclerView.Adapter<NurseEducatorAdap
         this.context = context;
         this.arrayList = arrayList;
         displaymetrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         height = displaymetrics.heightPixels;
         width = displaymetrics.widthPixels;
     }
@@ -68,10 +68,10 @@ public class NurseEducatorAdapter extends RecyclerView.Adapter<NurseEducatorAdap
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            rlMain = (LinearLayout) itemView.findViewById(R.id.rlMain);
-            txtSubject = (TextView) itemView.findViewById(R.id.txtSubject);
-            txtMessage = (TextView) itemView.findViewById(R.id.txtMessage);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
+            rlMain = itemView.findViewById(R.id.rlMain);
+            txtSubject = itemView.findViewById(R.id.txtSubject);
+            txtMessage = itemView.findViewById(R.id.txtMessage);
+            txtTime = itemView.findViewById(R.id.txtTime);
         }
     }
 }

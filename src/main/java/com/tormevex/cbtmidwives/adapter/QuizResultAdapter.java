@@ -26,7 +26,7 @@ public class QuizResultAdapter extends RecyclerView.Adapter<QuizResultAdapter.Da
         this.context = context;
         this.arrayList = arrayList;
         displaymetrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         height = displaymetrics.heightPixels;
         width = displaymetrics.widthPixels;
     }
@@ -94,11 +94,11 @@ public class QuizResultAdapter extends RecyclerView.Adapter<QuizResultAdapter.Da
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            txtQuestion = (TextView) itemView.findViewById(R.id.txtQuestion);
-            txtAnswerOne = (TextView) itemView.findViewById(R.id.txtAnswerOne);
-            txtAnswerTwo = (TextView) itemView.findViewById(R.id.txtAnswerTwo);
-            txtAnswerThree = (TextView) itemView.findViewById(R.id.txtAnswerThree);
-            txtAnswerFour = (TextView) itemView.findViewById(R.id.txtAnswerFour);
+            txtQuestion = itemView.findViewById(R.id.txtQuestion);
+            txtAnswerOne = itemView.findViewById(R.id.txtAnswerOne);
+            txtAnswerTwo = itemView.findViewById(R.id.txtAnswerTwo);
+            txtAnswerThree = itemView.findViewById(R.id.txtAnswerThree);
+            txtAnswerFour = itemView.findViewById(R.id.txtAnswerFour);
         }
     }
 }

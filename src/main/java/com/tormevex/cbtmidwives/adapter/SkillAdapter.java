@@ -55,9 +55,9 @@ public class SkillAdapter extends RecyclerView.Adapter<SkillAdapter.DataObjectHo
         public DataObjectHolder(View view) {
             super(view);
 
-            rlMain = (RelativeLayout) view.findViewById(R.id.rlMain);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            imgBanner=(ImageView) view.findViewById(R.id.imgBanner);
+            rlMain = view.findViewById(R.id.rlMain);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            imgBanner = view.findViewById(R.id.imgBanner);
         }
 
     }

@@ -77,8 +77,8 @@ public class FlagListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_flag_list, container, false);
 
-        imgBack = (ImageView) view.findViewById(R.id.imgBack);
-        rvFlag = (RecyclerView) view.findViewById(R.id.rvFlag);
+        imgBack = view.findViewById(R.id.imgBack);
+        rvFlag = view.findViewById(R.id.rvFlag);
 
         // The loader cannot be cancelled, so only the request callbacks close it. It is also
         // passed to FlagAdapter, which can show it itself.

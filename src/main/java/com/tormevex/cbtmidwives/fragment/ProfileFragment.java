@@ -108,14 +108,14 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
                 .setCopyPickedImagesToPublicGalleryAppFolder(false)
                 .setAllowMultiplePickInGallery(false);
 
-        spinner = (Spinner) rootView.findViewById(R.id.spinner);
-        imgProfile = (ImageView) rootView.findViewById(R.id.imgProfile);
-        edtName = (EditText)rootView.findViewById(R.id.edtName);
-        edtMobile = (EditText)rootView.findViewById(R.id.edtMobile);
-        edtEmail = (EditText) rootView.findViewById(R.id.edtEmail);
-        edtCountry = (EditText) rootView.findViewById(R.id.edtCountry);
-        txtUpdate = (TextView) rootView.findViewById(R.id.txtUpdate);
-        cardProfile = (CardView) rootView.findViewById(R.id.cardProfile);
+        spinner = rootView.findViewById(R.id.spinner);
+        imgProfile = rootView.findViewById(R.id.imgProfile);
+        edtName = rootView.findViewById(R.id.edtName);
+        edtMobile = rootView.findViewById(R.id.edtMobile);
+        edtEmail = rootView.findViewById(R.id.edtEmail);
+        edtCountry = rootView.findViewById(R.id.edtCountry);
+        txtUpdate = rootView.findViewById(R.id.txtUpdate);
+        cardProfile = rootView.findViewById(R.id.cardProfile);
         // The spinner is filled and its listener attached only when online. Offline, qualification
         // stays "" and checkValidation will refuse to submit.
         if (isOnline(getContext())){
@@ -297,7 +297,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         // never sent, so edits to it are lost.
         Call<ProfileResp> call = apiInterface.updateProfile(""+ Prefs.getString("UserId",""),
                 ""+edtName.getText().toString().trim(),edtMobile.getText().toString().trim(),
-                qualification.toString().trim(),edtCountry.getText().toString().trim());
+                qualification.trim(),edtCountry.getText().toString().trim());
         call.enqueue(new Callback<ProfileResp>() {
             @Override
             public void onResponse(Call<ProfileResp> call, Response<ProfileResp> response) {
