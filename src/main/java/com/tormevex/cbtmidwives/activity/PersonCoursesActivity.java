@@ -140,8 +140,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String coursePrice = position == 0 ? "0" : bookList.get(position - 1).getId();
-                Course = coursePrice;
+                Course = position == 0 ? "0" : bookList.get(position - 1).getId();
                 Log.v("XX", "" + Course);
                 Log.v("XX", "" + courseTotal);
                 txtCourseFee.setText("Fee " + priceList.get(position));
@@ -513,8 +512,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                DatePicker datePicker = view;
-                datePicker.setMinDate(System.currentTimeMillis() - 1000);
+                view.setMinDate(System.currentTimeMillis() - 1000);
                 updateLabel();
             }
         };

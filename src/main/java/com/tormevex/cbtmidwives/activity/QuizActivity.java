@@ -251,8 +251,7 @@ public class QuizActivity extends BaseActivity implements FlagAdapter.OnFlagRetu
         long hours   = TimeUnit.SECONDS.toHours(seconds) - (days *24);
         long minute  = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds)* 60);
         long second  = TimeUnit.SECONDS.toSeconds(seconds) - (TimeUnit.SECONDS.toMinutes(seconds) *60);
-        String formattedTime = hours+ " : " + minute + " : " + second;
-        return formattedTime;
+        return hours+ " : " + minute + " : " + second;
     }
 
     public void CallService()

@@ -28,8 +28,7 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.ViewHolder> {
     @Override
     public PromoAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.promo_item, parent, false);
-        ViewHolder ViewHolder = new ViewHolder(view);
-        return ViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

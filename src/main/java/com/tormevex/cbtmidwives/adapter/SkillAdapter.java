@@ -65,8 +65,7 @@ public class SkillAdapter extends RecyclerView.Adapter<SkillAdapter.DataObjectHo
     @Override
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.skill_list, parent, false);
-        DataObjectHolder dataObjectHolder = new SkillAdapter.DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
