@@ -59,7 +59,7 @@ public class IntroduceActivity extends BaseActivity {
     Toolbar toolBar;
     ImageView imgBack;
     RecyclerView rcv_testRound;
-    CircularFillableLoaders mGeometricProgressView;
+    CircularFillableLoaders progressView;
     ArrayList<IntroduceModel> introduceModelArrayList = new ArrayList<>();
     private FileReceiver fileReceiver;
     IntroduceListAdapter introduceListAdapter;
@@ -100,7 +100,7 @@ public class IntroduceActivity extends BaseActivity {
         ContextCompat.registerReceiver(this, fileReceiver, new IntentFilter("Filepath"), ContextCompat.RECEIVER_NOT_EXPORTED);
         toolBar = findViewById(R.id.toolBar);
         rcv_testRound = findViewById(R.id.rcv_testRound);
-        mGeometricProgressView = findViewById(R.id.progressView);
+        progressView = findViewById(R.id.progressView);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         rcv_testRound.setLayoutManager(llm);
         rcv_testRound.setItemAnimator(new DefaultItemAnimator());
@@ -135,14 +135,14 @@ public class IntroduceActivity extends BaseActivity {
         new JSONHelper(this, AppConstants.BASE_URL + "get_introduce_yourself", map, new OnAsyncLoader() {
             @Override
             public void onStart() {
-                mGeometricProgressView.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
 
 
             }
 
             @Override
             public void onStop() {
-                mGeometricProgressView.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class IntroduceActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     // onStop also hides the loader; this covers a parse failure.
-                    mGeometricProgressView.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                     e.printStackTrace();
                     Toast.makeText(IntroduceActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -317,7 +317,7 @@ public class IntroduceActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // The filter admits only "Filepath", but the action is still compared before use.
             if (intent.getAction().equals("Filepath")) {
-                mGeometricProgressView.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
                 Log.v("XXX","Receive Intent");
                 String filePath = intent.getStringExtra("filepath");
                 File file = new File(filePath);
@@ -333,7 +333,7 @@ public class IntroduceActivity extends BaseActivity {
                 }
                 else {
                     Toast.makeText(IntroduceActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
-                    mGeometricProgressView.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                 }
 
 
@@ -372,24 +372,24 @@ public class IntroduceActivity extends BaseActivity {
                             getIntroduceList();
                         }else {
                             Toast.makeText(IntroduceActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
-                            mGeometricProgressView.setVisibility(View.GONE);
+                            progressView.setVisibility(View.GONE);
                         }
 
                     } else {
                         Toast.makeText(IntroduceActivity.this, "" + jsonObject.get("message"), Toast.LENGTH_SHORT).show();
-                        mGeometricProgressView.setVisibility(View.GONE);
+                        progressView.setVisibility(View.GONE);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mGeometricProgressView.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 queue.stop();
-                mGeometricProgressView.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
                 Toast.makeText(IntroduceActivity.this, "Video could not be uploaded", Toast.LENGTH_SHORT).show();
             }
         }) {

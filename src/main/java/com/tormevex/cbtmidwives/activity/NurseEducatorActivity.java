@@ -48,10 +48,10 @@ public class NurseEducatorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_nurse_educator);
-        Intialization();
+        Initialization();
     }
 
-    public void Intialization() {
+    public void Initialization() {
         dialog = new Dialog(NurseEducatorActivity.this, R.style.mytheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loader);
@@ -102,19 +102,19 @@ public class NurseEducatorActivity extends BaseActivity {
     public void MessageDialog() {
         // This uses the default theme, unlike the loader 'dialog'. It is non-cancelable, so only
         // the close icon or a valid submit dismisses it.
-        final Dialog dialog1 = new Dialog(NurseEducatorActivity.this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.message_dialog);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog1.setCancelable(false);
-        ImageView closebtn = dialog1.findViewById(R.id.imgClose);
-        final EditText edtMessage = dialog1.findViewById(R.id.edtMessage);
-        final EditText edtSubject = dialog1.findViewById(R.id.edtSubject);
-        TextView txtSubmit = dialog1.findViewById(R.id.txtSubmit);
+        final Dialog messageDialog = new Dialog(NurseEducatorActivity.this);
+        messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        messageDialog.setContentView(R.layout.message_dialog);
+        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        messageDialog.setCancelable(false);
+        ImageView closebtn = messageDialog.findViewById(R.id.imgClose);
+        final EditText edtMessage = messageDialog.findViewById(R.id.edtMessage);
+        final EditText edtSubject = messageDialog.findViewById(R.id.edtSubject);
+        TextView txtSubmit = messageDialog.findViewById(R.id.txtSubmit);
         closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                messageDialog.dismiss();
             }
         });
         txtSubmit.setOnClickListener(new View.OnClickListener() {
@@ -131,11 +131,11 @@ public class NurseEducatorActivity extends BaseActivity {
                     // Both fields are trimmed, and a value that is blank after trimming is refused
                     // above.
                     SubmitSupport("" + edtSubject.getText().toString().trim(), "" + edtMessage.getText().toString().trim());
-                    dialog1.dismiss();
+                    messageDialog.dismiss();
                 }
             }
         });
-        dialog1.show();
+        messageDialog.show();
     }
 
 

@@ -339,9 +339,9 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (edtSharedCount.getText().toString().trim().length() != 0) {
 
-                    int copy1 = 27 * (Integer.parseInt(edtSharedCount.getText().toString().trim()));
-                    edtSharedTotal.setText("" + copy1);
-                    shareTotal = copy1;
+                    int total = 27 * (Integer.parseInt(edtSharedCount.getText().toString().trim()));
+                    edtSharedTotal.setText("" + total);
+                    shareTotal = total;
                     if (isCompanycode) {
                         if (Company_type.equals("1")) {
                             discountPrice = courseTotal + shareTotal + privateTotal + mealTotal - Company_price;
@@ -395,9 +395,9 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (edtPrivateCount.getText().toString().trim().length() != 0) {
-                    int copy1 = 44 * (Integer.parseInt(edtPrivateCount.getText().toString().trim()));
-                    edtPrivateTotal.setText("" + copy1);
-                    privateTotal = copy1;
+                    int total = 44 * (Integer.parseInt(edtPrivateCount.getText().toString().trim()));
+                    edtPrivateTotal.setText("" + total);
+                    privateTotal = total;
                     if (isCompanycode) {
                         if (Company_type.equals("1")) {
                             discountPrice = courseTotal + shareTotal + privateTotal + mealTotal - Company_price;
@@ -450,9 +450,9 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (edtMealCount.getText().toString().trim().length() != 0) {
-                    double copy1 = 4.95 * (Integer.parseInt(edtMealCount.getText().toString().trim()));
-                    edtMealTotal.setText("" + copy1);
-                    mealTotal = copy1;
+                    double total = 4.95 * (Integer.parseInt(edtMealCount.getText().toString().trim()));
+                    edtMealTotal.setText("" + total);
+                    mealTotal = total;
                     if (isCompanycode) {
                         if (Company_type.equals("1")) {
                             discountPrice = courseTotal + shareTotal + privateTotal + mealTotal - Company_price;

@@ -121,9 +121,9 @@ public class QuizResultActivity extends BaseActivity {
         rvResult.setHasFixedSize(true);
         rvResult.setLayoutManager(layoutManager);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
+        LinearLayoutManager subSectionLayoutManager = new LinearLayoutManager(this);
         rvResultSubSection.setHasFixedSize(true);
-        rvResultSubSection.setLayoutManager(layoutManager1);
+        rvResultSubSection.setLayoutManager(subSectionLayoutManager);
     }
 
     /**

@@ -76,7 +76,7 @@ public class SignupActivity extends BaseActivity implements AdapterView.OnItemSe
         // Accepts an insertion only if every character is in the 0 to 127 range; any other text,
         // including a paste that is mostly ASCII, is dropped whole. An empty source, as sent on
         // deletion, passes through unchanged.
-        InputFilter filter = new InputFilter() {
+        InputFilter emailFilter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if(source.equals(""))
                     return source;
@@ -89,9 +89,9 @@ public class SignupActivity extends BaseActivity implements AdapterView.OnItemSe
         };
         // setFilters replaces any filters already on the field, for example a maxLength set in the
         // layout.
-        edtEmail.setFilters(new InputFilter[]{filter});
+        edtEmail.setFilters(new InputFilter[]{emailFilter});
 
-        InputFilter filter2 = new InputFilter() {
+        InputFilter nameFilter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if(source.equals(""))
                     return source;
@@ -102,10 +102,10 @@ public class SignupActivity extends BaseActivity implements AdapterView.OnItemSe
                 return "";
             }
         };
-        edtName.setFilters(new InputFilter[]{filter2});
+        edtName.setFilters(new InputFilter[]{nameFilter});
 
 
-        InputFilter filter3 = new InputFilter() {
+        InputFilter countryFilter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if(source.equals(""))
                     return source;
@@ -116,7 +116,7 @@ public class SignupActivity extends BaseActivity implements AdapterView.OnItemSe
                 return "";
             }
         };
-        edtCountry.setFilters(new InputFilter[]{filter3});
+        edtCountry.setFilters(new InputFilter[]{countryFilter});
 
         txtRegister.setOnClickListener(new View.OnClickListener() {
             @Override

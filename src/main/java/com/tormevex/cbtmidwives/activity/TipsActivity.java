@@ -110,8 +110,8 @@ public class TipsActivity extends BaseActivity {
 
     public void CallService() {
         CBTMidWivesWebService service = RetrofitClientInstance.createService(CBTMidWivesWebService.class);
-        Call<TipsResp> profileCall = service.getTips();
-        profileCall.enqueue(new Callback<TipsResp>() {
+        Call<TipsResp> tipsCall = service.getTips();
+        tipsCall.enqueue(new Callback<TipsResp>() {
             @Override
             public void onResponse(Call<TipsResp> call, Response<TipsResp> response) {
                 // A null body or a false status only hides the loader; no message is shown to the

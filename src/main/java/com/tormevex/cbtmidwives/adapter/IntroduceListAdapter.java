@@ -33,7 +33,7 @@ public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdap
      * Adapter owns its own list; setData copies the given items in, so later changes to the
      * caller's list are not seen.
      */
-    private List<IntroduceModel> moviesList = new ArrayList<>();
+    private List<IntroduceModel> introduceList = new ArrayList<>();
     Boolean videoFlag = false;
     Context context;
 
@@ -52,16 +52,16 @@ public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdap
         }
     }
 
-    public IntroduceListAdapter(Context contact) {
-        this.context = contact;
+    public IntroduceListAdapter(Context context) {
+        this.context = context;
     }
 
     /**
      * Replaces all items and redraws the whole list.
      */
     public void setData(ArrayList<IntroduceModel> arrayList) {
-        moviesList.clear();
-        moviesList.addAll(arrayList);
+        introduceList.clear();
+        introduceList.addAll(arrayList);
         notifyDataSetChanged();
     }
 
@@ -75,7 +75,7 @@ public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdap
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        IntroduceModel introduceModel = moviesList.get(position);
+        IntroduceModel introduceModel = introduceList.get(position);
         holder.tv_que.setText(introduceModel.getQuestion_title());
 
         // A new random opaque colour is picked on every bind, so a row's colour changes whenever
@@ -119,6 +119,6 @@ public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdap
 
     @Override
     public int getItemCount() {
-        return moviesList == null ? 0 : moviesList.size();
+        return introduceList == null ? 0 : introduceList.size();
     }
 }

@@ -24,8 +24,8 @@ public class Helpers {
         final int range = 9000000;
         // nextInt(9000000) yields 0..8999999. Adding 1000000 gives 1000000..9999999, so the result
         // always has seven digits: 0 becomes 1000000.
-        final int randonNum = new SecureRandom().nextInt(range) + min;
-        return String.valueOf(randonNum);
+        final int randomNum = new SecureRandom().nextInt(range) + min;
+        return String.valueOf(randomNum);
     }
 
     /**
@@ -66,11 +66,11 @@ public class Helpers {
      */
     public static String convertToDisplayFormat(String selectedDate) {
         SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat DisplayDateFormat = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy");
         String parsingDate = "";
         try {
             Date date = serverDateFormat.parse(selectedDate);
-            parsingDate = DisplayDateFormat.format(date);
+            parsingDate = displayDateFormat.format(date);
 
         } catch (ParseException exception) {
             Log.e("Exception", exception.getLocalizedMessage());

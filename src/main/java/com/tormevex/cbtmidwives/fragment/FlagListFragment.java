@@ -40,16 +40,16 @@ public class FlagListFragment extends Fragment {
     RecyclerView rvFlag;
     private Dialog dialog;
     FlagAdapter flagAdapter;
-    String quiId = "";
+    String quizId = "";
     FlagAdapter.OnFlagReturnListener onFlagReturnListener;
 
     /**
-     * Stores the quiz id under "quizId", which onCreate reads back into quiId.
+     * Stores the quiz id under "quizId", which onCreate reads back into quizId.
      */
-    public static FlagListFragment newInstance(String param1) {
+    public static FlagListFragment newInstance(String quizId) {
         FlagListFragment fragment = new FlagListFragment();
         Bundle args = new Bundle();
-        args.putString("quizId", param1);
+        args.putString("quizId", quizId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,9 +57,9 @@ public class FlagListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If no arguments were set, quiId stays "", and that empty id is what the request sends.
+        // If no arguments were set, quizId stays "", and that empty id is what the request sends.
         if (getArguments() != null) {
-            quiId = getArguments().getString("quizId");
+            quizId = getArguments().getString("quizId");
         }
 
         try {
@@ -110,9 +110,9 @@ public class FlagListFragment extends Fragment {
         dialog.show();
         CBTMidWivesWebService apiService = RetrofitClientInstance.createService(CBTMidWivesWebService.class);
 
-        // Concatenating with "" turns both values into strings. A null quiId would therefore go
+        // Concatenating with "" turns both values into strings. A null quizId would therefore go
         // out as the text "null".
-        Call<FlagListResp> call = apiService.getFlagList("" + Prefs.getString("UserId", ""), "" + quiId);
+        Call<FlagListResp> call = apiService.getFlagList("" + Prefs.getString("UserId", ""), "" + quizId);
         call.enqueue(new Callback<FlagListResp>() {
             @Override
             public void onResponse(@NonNull Call<FlagListResp> call, @NonNull Response<FlagListResp> response) {

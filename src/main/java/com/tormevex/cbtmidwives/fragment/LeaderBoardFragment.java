@@ -63,7 +63,7 @@ public class LeaderBoardFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_leader_board, container, false);
-        findViewById(v);
+        Initialization(v);
         return v;
     }
 
@@ -71,7 +71,7 @@ public class LeaderBoardFragment extends Fragment {
      * Besides finding views, this also builds the progress dialog and starts the load. The dialog
      * must exist before getLeaderBoard, whose onStart shows it.
      */
-    private void findViewById(View v) {
+    private void Initialization(View v) {
         dialog = new ProgressDialog(getContext());
         dialog.setCancelable(false);
         dialog.setIndeterminate(true);

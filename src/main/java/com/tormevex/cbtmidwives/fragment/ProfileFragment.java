@@ -84,7 +84,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
      * The context argument is not used. Both constructors only create the list that setSpinnerData
      * fills.
      */
-    public ProfileFragment(Context profileFragment) {
+    public ProfileFragment(Context context) {
         categories = new ArrayList<>();
     }
     public  ProfileFragment(){

@@ -102,7 +102,7 @@ public class SettingFragment extends Fragment {
 
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
@@ -114,7 +114,7 @@ public class SettingFragment extends Fragment {
 
         llRate.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
             }
         });
@@ -122,7 +122,7 @@ public class SettingFragment extends Fragment {
 
         llLogout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Do you want to logout?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
