@@ -2,6 +2,7 @@ package com.tormevex.cbtmidwives.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -85,7 +86,7 @@ public class FlagListFragment extends Fragment {
         dialog = new Dialog(getContext(), R.style.mytheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loader);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
         rvFlag.setLayoutManager(new LinearLayoutManager(getContext()));
