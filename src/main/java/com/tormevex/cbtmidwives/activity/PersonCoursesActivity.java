@@ -521,11 +521,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             @Override
             public void onClick(View v) {
                 DatePicker = "0";
-                DatePickerDialog picker = new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                picker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-                picker.show();
+                showDatePicker(date);
             }
         });
 
@@ -534,11 +530,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             @Override
             public void onClick(View v) {
                 DatePicker = "1";
-                DatePickerDialog picker = new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                picker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-                picker.show();
+                showDatePicker(date);
             }
         });
 
@@ -546,11 +538,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             @Override
             public void onClick(View v) {
                 DatePicker = "2";
-                DatePickerDialog picker = new DatePickerDialog(PersonCoursesActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                picker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-                picker.show();
+                showDatePicker(date);
             }
         });
 
@@ -593,6 +581,18 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                 android.R.layout.simple_spinner_item, dateList);
         dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerDate.setAdapter(dateAdapter);
+    }
+
+    /**
+     * Opens a picker on myCalendar's date, for the field that DatePicker names; days before today
+     * cannot be picked.
+     */
+    private void showDatePicker(DatePickerDialog.OnDateSetListener listener) {
+        DatePickerDialog picker = new DatePickerDialog(PersonCoursesActivity.this, listener, myCalendar
+                .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                myCalendar.get(Calendar.DAY_OF_MONTH));
+        picker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+        picker.show();
     }
 
     private void updateLabel() {
